@@ -1215,8 +1215,7 @@ public class NetGTSPL{
                 if(byteSize > 12){
                     byteSize = 12;
                 }               
-                // No comma is written between the memory bank and the quoted password.
-                String cmd = "UHF GJB READ "+dataFormat+","+startBlockNo+","+byteSize+","+GJBMemoryBank+"\""+ReadPWD+"\"\r\n";
+                String cmd = "UHF GJB READ "+dataFormat+","+startBlockNo+","+byteSize+","+GJBMemoryBank+",\""+ReadPWD+"\"\r\n";
                 sendCommand(cmd);
                 byte[] byteData = new byte[24];
                 try
@@ -1285,8 +1284,7 @@ public class NetGTSPL{
      */        
     public boolean setGJBPwd(String pwdArea, String action, String pwdSet, String writePWD){
         if(mConnected == false) return false;
-        // The comma sits inside the closing quote of the write password, as built here.
-        String command = "UHF GJB SET "+pwdArea+","+action+",\""+pwdSet+"\",\""+writePWD+",\"\r\n";
+        String command = "UHF GJB SET "+pwdArea+","+action+",\""+pwdSet+"\",\""+writePWD+"\"\r\n";
         return sendCommand(command);
 
     }
@@ -1421,9 +1419,7 @@ public class NetGTSPL{
     public boolean fileSendToFile(FileInputStream fis, String cmdContent, byte[] fileData) {
         String system = System.getProperty("os.name");
         Path fileName;
-        // This method uses a compact timestamp format without the underscore, so its files are
-        // named differently from those of sendToFile.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
         //get nowTime 
         Date curDate = new Date(System.currentTimeMillis());
         String nowTime = formatter.format(curDate);
@@ -1506,8 +1502,8 @@ public class NetGTSPL{
             // holds the lib directory. A path without "lib" throws
             // StringIndexOutOfBoundsException.
             path = path.substring(0, path.lastIndexOf("lib"));
-            // The encoded space "%20" is removed rather than replaced with a space.
-            path = path.replaceAll("%20", "");
+            // The encoded space "%20" is turned back into a space.
+            path = path.replaceAll("%20", " ");
             //jar filename
             path = path.replace("/net_sample.jar", "");
             path = path.replace("file:/", "");

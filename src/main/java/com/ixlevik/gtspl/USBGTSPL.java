@@ -61,7 +61,7 @@ public class USBGTSPL {
      */
     private final int TIMEOUT = 3000;
     /**
-     * This list is never cleared, so each getDeviceList call appends the matches it finds again.
+     * getDeviceList empties this list on every call and fills it with the matches it finds.
      */
     private ArrayList<Device> msDeviceArrayList = new ArrayList<Device>();
 
@@ -96,6 +96,7 @@ public class USBGTSPL {
 	mDeviceList = new DeviceList();
 	int result = LibUsb.getDeviceList(mContext, mDeviceList);
 	if (result < 0) throw new LibUsbException("Unable to get device list", result);
+	msDeviceArrayList.clear();
 
             for (Device device : mDeviceList) {
                  LibUsb.getDeviceAddress(device);
@@ -1353,9 +1354,9 @@ if(venderID == VID_GS || venderID == VID_TSC || venderID == VID_UROVO){
             path = path.substring(path.lastIndexOf("!/") + 2, path.length());
         }
         path = ClassLoader.getSystemClassLoader().getResource(path).getFile();
-        // Cuts the path at the last "lib" and removes "%20", "/usb_sample.jar" and "file:/". The
-        // path must contain "lib", or substring throws.
-        path = path.substring(0, path.lastIndexOf("lib")).replaceAll("%20", "").replace("/usb_sample.jar", "").replace("file:/", "");
+        // Cuts the path at the last "lib", turns "%20" back into a space and removes
+        // "/usb_sample.jar" and "file:/". The path must contain "lib", or substring throws.
+        path = path.substring(0, path.lastIndexOf("lib")).replaceAll("%20", " ").replace("/usb_sample.jar", "").replace("file:/", "");
         return path;
     }
 
