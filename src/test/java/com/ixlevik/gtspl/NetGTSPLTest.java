@@ -56,6 +56,20 @@ class NetGTSPLTest {
             + "SET TEAR OFF\r\nSET REWIND OFF\r\nSET PEEL OFF\r\nSET PARTIAL_CUTTER OFF\r\nSET CUTTER 1\r\n"
             + TEAR;
 
+    /**
+     * Writes logo.pcx, logo.bmp and label.prn for j5SendsFiles, and gives what both classes send
+     * for downloadPCX, downloadBMP and printPRN of them.
+     */
+    static String writeFiles(Path folder) throws Exception {
+        String image = "\0\u00ff\r\nPCX";
+        Files.write(folder.resolve("logo.pcx"), image.getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(folder.resolve("logo.bmp"), "BM\0\1".getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(folder.resolve("label.prn"), "CLS\r\nPRINT 1\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        return "DOWNLOAD F,\"logo.pcx\",7," + image + "\r\n"
+                + "DOWNLOAD F,\"logo.bmp\",4,BM\0\1\r\n"
+                + "CLS\r\nPRINT 1\r\n";
+    }
+
     @Test
     void j1OpensAndClosesAPort() throws Exception {
         assertTrue(printer.closePort());
@@ -133,17 +147,12 @@ class NetGTSPLTest {
 
     @Test
     void j5SendsFiles(@TempDir Path folder) throws Exception {
-        String image = "\0\u00ff\r\nPCX";
-        Files.write(folder.resolve("logo.pcx"), image.getBytes(StandardCharsets.ISO_8859_1));
-        Files.write(folder.resolve("logo.bmp"), "BM\0\1".getBytes(StandardCharsets.ISO_8859_1));
-        Files.write(folder.resolve("label.prn"), "CLS\r\nPRINT 1\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        String files = writeFiles(folder);
         assertTrue(printer.downloadPCX(folder.toString(), "logo.pcx"));
         assertTrue(printer.downloadBMP(folder.toString(), "logo.bmp"));
         assertTrue(printer.printPRN(folder.toString(), "label.prn"));
         assertFalse(printer.printPRN(folder.toString(), "missing.prn"));
-        assertEquals("DOWNLOAD F,\"logo.pcx\",7," + image + "\r\n"
-                + "DOWNLOAD F,\"logo.bmp\",4,BM\0\1\r\n"
-                + "CLS\r\nPRINT 1\r\n", sent());
+        assertEquals(files, sent());
     }
 
     @Test

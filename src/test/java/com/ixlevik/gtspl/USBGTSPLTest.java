@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -105,16 +103,11 @@ class USBGTSPLTest {
 
     @Test
     void j5SendsFiles(@TempDir Path folder) throws Exception {
-        String image = "\0\u00ff\r\nPCX";
-        Files.write(folder.resolve("logo.pcx"), image.getBytes(StandardCharsets.ISO_8859_1));
-        Files.write(folder.resolve("logo.bmp"), "BM\0\1".getBytes(StandardCharsets.ISO_8859_1));
-        Files.write(folder.resolve("label.prn"), "CLS\r\nPRINT 1\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        String files = NetGTSPLTest.writeFiles(folder);
         printer.downloadPCX(folder.toString(), "logo.pcx");
         printer.downloadBMP(folder.toString(), "logo.bmp");
         printer.printPRN(folder.toString(), "label.prn");
-        assertEquals("DOWNLOAD F,\"logo.pcx\",7," + image + "\r\n"
-                + "DOWNLOAD F,\"logo.bmp\",4,BM\0\1\r\n"
-                + "CLS\r\nPRINT 1\r\n", Peer.takeFiles(here));
+        assertEquals(files, Peer.takeFiles(here));
     }
 
     @Test
