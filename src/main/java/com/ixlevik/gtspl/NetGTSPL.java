@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -64,6 +65,7 @@ public class NetGTSPL{
         // The connect timeout is fixed at 2000 ms. On failure the method returns false and leaves
         // mConnected false.
         try {
+            if (mSocket != null) mSocket.close();
             mSocket = new Socket();
             mSocket.connect(new InetSocketAddress(ip, port), 2000);
             mInputStream = mSocket.getInputStream();
@@ -96,6 +98,7 @@ public class NetGTSPL{
     public boolean openPort(String ip, int port, int timeout) {
         //create a socket with a timeout
         try {
+            if (mSocket != null) mSocket.close();
             mSocket = new Socket();
             //connect to the server
             mSocket.connect(new InetSocketAddress(ip, port), timeout);
@@ -125,6 +128,7 @@ public class NetGTSPL{
         if (mConnected == false) return false;
         try {
             mSocket.close();
+            mConnected = false;
         } catch (IOException e) {
             System.out.println("closeport:" + e);
             return false;
@@ -455,6 +459,7 @@ public class NetGTSPL{
             // delayTime in ms gives the printer time to reply. The loop then drains whatever has
             // arrived, so the last chunk read ends up in mReadBuffer.
             Thread.sleep(delayTime);
+            if (mInputStream.available() == 0) return "-1";
             while (mInputStream.available() > 0) {
                 mInputStream.read(mReadBuffer);
             }
@@ -548,7 +553,7 @@ public class NetGTSPL{
             try {
                 mSocket.close();
                 mOutputStream.close();
-            } catch (IOException e) {
+            } catch (Exception e) {
 
             }
         }
@@ -632,6 +637,7 @@ public class NetGTSPL{
         try {
             mOutputStream.write(buffer);
             Thread.sleep(delayTime);
+            if (mInputStream.available() == 0) return "-1";
             while (mInputStream.available() > 0) {
                 mInputStream.read(mReadBuffer);
             }
@@ -678,9 +684,10 @@ public class NetGTSPL{
                 result2 = result2.replace("\r\n", "");
                 result2 = result2.trim();
             } else {
-                // If the prefix has not arrived yet, the method does one more blocking read. It
-                // then drops the last character of the trimmed text; on an empty reply that throws
-                // and the method returns "-1".
+                // If the prefix has not arrived yet, the method does one more blocking read, for up
+                // to 3 s. It then drops the last character of the trimmed text; on an empty reply or
+                // none in time that throws and the method returns "-1".
+                mSocket.setSoTimeout(3000);
                 mInputStream.read(buffer);
 
                 String result_re = new String(buffer, "UTF-8");
@@ -1222,6 +1229,7 @@ public class NetGTSPL{
                 {                    
                     if ((mOutputStream != null) && (mInputStream != null)) {
                         Thread.sleep(1000);
+                        Arrays.fill(mReadBuffer, (byte) 0);
                         while(mInputStream.available() > 0)
                         {
                             // The reply goes into the shared mReadBuffer, not byteData, and is
@@ -1441,6 +1449,8 @@ public class NetGTSPL{
             output.write(cmdContent.getBytes());
             output.write(fileData);
             output.write("\r\n".getBytes());
+            output.close();
+            fis.close();
             return true;
         } catch (IOException e) {
             return false;
@@ -1465,7 +1475,10 @@ public class NetGTSPL{
             mOutputStream.flush();
             fis.close();
         } catch (IOException e) {
-
+            try {
+                fis.close();
+            } catch (IOException ex) {
+            }
             return false;
         }
         

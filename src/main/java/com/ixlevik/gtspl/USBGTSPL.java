@@ -401,10 +401,8 @@ if(venderID == VID_GS || venderID == VID_TSC || venderID == VID_UROVO){
                 writeDataToPrinter(filedata);
                 writeDataToPrinter(endData);
             } else {
-                //"F"
-                writeDataToFile(sendData);
-                writeDataToFile(filedata);
-                writeDataToFile(endData);
+                //"F" in one write, so that the whole download lands in one file
+                writeDataToFile(ByteBuffer.allocate(sendData.length + filedata.length + endData.length).put(sendData).put(filedata).put(endData).array());
             }
         } catch (IOException ex) {
             Logger.getLogger(USBGTSPL.class.getName()).log(Level.SEVERE, null, ex);
@@ -435,10 +433,8 @@ if(venderID == VID_GS || venderID == VID_TSC || venderID == VID_UROVO){
                 writeDataToPrinter(filedata);
                 writeDataToPrinter(endData);
             } else {
-                //"F"
-                writeDataToFile(sendData);
-                writeDataToFile(filedata);
-                writeDataToFile(endData);
+                //"F" in one write, so that the whole download lands in one file
+                writeDataToFile(ByteBuffer.allocate(sendData.length + filedata.length + endData.length).put(sendData).put(filedata).put(endData).array());
             }
         } catch (IOException ex) {
             Logger.getLogger(USBGTSPL.class.getName()).log(Level.SEVERE, null, ex);
@@ -562,11 +558,11 @@ if(venderID == VID_GS || venderID == VID_TSC || venderID == VID_UROVO){
                     String result_re = new String(buffer, "UTF-8");
                     result_re = result_re.replace("FB:", "").replace("\r\n", "").trim();
                     // A second chunk that trims to an empty string makes substring throw
-                    // StringIndexOutOfBoundsException.
+                    // StringIndexOutOfBoundsException, and the method returns "none".
                     result_re = result_re.substring(0, result_re.length() - 1);
                     result = result_re;
                 }
-            } catch (UnsupportedEncodingException ex) {
+            } catch (UnsupportedEncodingException | StringIndexOutOfBoundsException ex) {
                 Logger.getLogger(USBGTSPL.class.getName()).log(Level.SEVERE, null, ex);
                 return "none";
             }
@@ -1290,7 +1286,7 @@ if(venderID == VID_GS || venderID == VID_TSC || venderID == VID_UROVO){
         }
         File file = new File(fileName.toString());
         try {
-            // Append mode lets the several writes of one download land in the same file.
+            // Append mode lets the writes within one second build up in the same file.
             FileOutputStream output = new FileOutputStream(file, true);
             output.write(data);
             // If write throws, close is skipped and the stream stays open until garbage

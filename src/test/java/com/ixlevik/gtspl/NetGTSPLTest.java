@@ -3,6 +3,7 @@ package com.ixlevik.gtspl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetAddress;
@@ -12,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -161,13 +163,15 @@ class NetGTSPLTest {
         assertEquals("00", printer.getPrinterStatus(100));
         peer.answer("FB:SN123\r\n");
         assertEquals("SN123", printer.getPrinterSN("NET", 100));
-        assertEquals("\u001b!?&TEST,READ,NET,SN@\r\n", sent());
+        assertEquals("-1", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> printer.getPrinterSN("NET", 100)));
+        assertEquals("\u001b!?&TEST,READ,NET,SN@\r\n&TEST,READ,NET,SN@\r\n", sent());
     }
 
     @Test
     void statusByteIsDecoded() throws Exception {
         peer.answer((byte) 0x80);
         assertEquals("80", printer.getPrinterStatus(100));
+        assertEquals("-1", printer.getPrinterStatus(100));
         peer.answer((byte) 0x07);
         assertEquals("", printer.getPrinterStatus(100));
     }
@@ -178,6 +182,7 @@ class NetGTSPLTest {
         assertEquals("realtime status opened", printer.chktRealTimeStatusOpen(100));
         peer.answer("FB:0\r\n");
         assertEquals("realtime status closed", printer.chktRealTimeStatusOpen(100));
+        assertEquals("-1", printer.chktRealTimeStatusOpen(100));
 
         assertTrue(printer.setRealTimeStatus(true));
         peer.answer((byte) 0x20);
@@ -191,7 +196,7 @@ class NetGTSPLTest {
         assertTrue(printer.setRealTimeStatus(false));
         printer.getRealTimeStatus();
         assertEquals("realtime is closed", NetGTSPL.mRTStatus);
-        assertEquals("&PRINTER_STATUS,E,GET\r\n&PRINTER_STATUS,E,GET\r\n"
+        assertEquals("&PRINTER_STATUS,E,GET\r\n&PRINTER_STATUS,E,GET\r\n&PRINTER_STATUS,E,GET\r\n"
                 + "&PRINTER_STATUS,E,SET,1\r\n\r\n&PRINTER_STATUS,E,SET,0\r\n\r\n", sent());
     }
 
@@ -233,9 +238,14 @@ class NetGTSPLTest {
         assertEquals("沒有標籤存在", printer.readUHF("A", 0, 20, "TID"));
         peer.answer((byte) 0x66, (byte) 0x00);
         assertEquals("記憶體被鎖住", printer.readGJB("H", 0, 13, "UM", "pwd"));
+        peer.answer("E2801234ABCD");
+        printer.readGJB("A", 0, 6, "UM", "pwd");
+        peer.answer("DATA");
+        assertEquals("DATA", printer.readGJB("A", 0, 2, "UM", "pwd").trim());
         assertEquals("Error Format", printer.readUHF("X", 0, 4, "EPC"));
         assertEquals("Error Format", printer.readGJB("X", 0, 4, "UII", "pwd"));
-        assertEquals("UHF READ A,0,12,TID\r\nUHF GJB READ H,0,12,UM,\"pwd\"\r\n", sent());
+        assertEquals("UHF READ A,0,12,TID\r\nUHF GJB READ H,0,12,UM,\"pwd\"\r\n"
+                + "UHF GJB READ A,0,6,UM,\"pwd\"\r\nUHF GJB READ A,0,2,UM,\"pwd\"\r\n", sent());
     }
 
     @Test
@@ -298,5 +308,7 @@ class NetGTSPLTest {
         assertEquals("Disconnected", closed.readUHF("A", 0, 1, "EPC"));
         assertEquals("Disconnected", closed.readUHFQ("A", 0, 0));
         assertEquals("Disconnected", closed.readGJB("A", 0, 1, "UII", "1"));
+        closed.getRealTimeStatus();
+        assertEquals("disconnected", NetGTSPL.mRTStatus);
     }
 }
