@@ -35,7 +35,7 @@ public class NetGTSPL{
      * previous mode.
      */
     private String mPrintMode;      //列印模式，F代表輸出至檔案， P代表輸出到印表機
-    private boolean isStopRTPrinterStauts;
+    private boolean isStopRTPrinterStatus;
     /**
      * This is static, so every instance shares the last real-time status written by any
      * connection's background reader.
@@ -425,13 +425,13 @@ public class NetGTSPL{
      * @return  版本號
      */
     public String getLibraryVersion() {
-        URL Jarlocation;
+        URL jarLocation;
         String path, version;
         long length;
         int i;
         version = "";
-        Jarlocation = NetGTSPL.class.getProtectionDomain().getCodeSource().getLocation();
-        path = Jarlocation.getPath();
+        jarLocation = NetGTSPL.class.getProtectionDomain().getCodeSource().getLocation();
+        path = jarLocation.getPath();
         length = path.length();
         // This takes the five characters just before the last four of the code-source path. For
         // ".../gtspl-1.0.5.jar" that gives "1.0.5". A path shorter than nine characters throws
@@ -514,10 +514,10 @@ public class NetGTSPL{
         // closed" even if the write fails.
         if (isOpenQuery == true) {
             command = "&PRINTER_STATUS,E,SET,1\r\n";
-            isStopRTPrinterStauts = false;
+            isStopRTPrinterStatus = false;
         } else {
             command = "&PRINTER_STATUS,E,SET,0\r\n";
-            isStopRTPrinterStauts = true;
+            isStopRTPrinterStatus = true;
         }
         byte[] buffer = command.getBytes();
         String query = "";
@@ -559,7 +559,7 @@ public class NetGTSPL{
         }
         if (mConnected == false) {
             //printer is already offline
-        } else if (isStopRTPrinterStauts == true) {
+        } else if (isStopRTPrinterStatus == true) {
             mRTStatus = "realtime is closed";
         } else {
             if ((mOutputStream == null) || (mInputStream == null)) {
@@ -1126,27 +1126,27 @@ public class NetGTSPL{
      * @param tagType 0:Gen2/ISO18000-6C, 1:UCODE, 2:EPC_CLASS_1 Gen 2(EPC MODE_1)
      * @param rw_position Distance from label sensor to RFID read/write position,unit mm
      * @param void_printout 0:No voiding, 1:Voiding RFID Fail
-     * @param tryEncodie_times 1 ~ 10
+     * @param tryEncode_times 1 ~ 10
      * @param error_handle Handling of try to encode the RFID tag 0:disable error handle, 1:try to print to next label after fail retry times
      * @param speed RFID read /write speed , 3,4,5,6,7
      * @param retry_times RFID retry times number
      * @param dpi 203/300/600
      * @return 1-success，0-failed 
      */        
-    public boolean setRFIDProcedure(int tagType, int rw_position, int void_printout, int tryEncodie_times, String error_handle, int speed, int retry_times, String dpi){
+    public boolean setRFIDProcedure(int tagType, int rw_position, int void_printout, int tryEncode_times, String error_handle, int speed, int retry_times, String dpi){
         if(mConnected == false) return false;
         String command;
         switch (dpi) {
             case "203":
                 // The distance in mm is converted to printer dots as mm × dpi / 25.4, rounded. For
                 // example, 10 mm at 203 dpi gives 79.9, which rounds to 80.
-                command = "SET RFID "+tagType+","+Math.round(rw_position*203/25.4)+","+void_printout+","+tryEncodie_times+","+error_handle+","+speed+","+retry_times+"\r\n";
+                command = "SET RFID "+tagType+","+Math.round(rw_position*203/25.4)+","+void_printout+","+tryEncode_times+","+error_handle+","+speed+","+retry_times+"\r\n";
                 break;
             case "300":
-                command = "SET RFID "+tagType+","+Math.round(rw_position*300/25.4)+","+void_printout+","+tryEncodie_times+","+error_handle+","+speed+","+retry_times+"\r\n";
+                command = "SET RFID "+tagType+","+Math.round(rw_position*300/25.4)+","+void_printout+","+tryEncode_times+","+error_handle+","+speed+","+retry_times+"\r\n";
                 break;
             case "600":
-                command = "SET RFID "+tagType+","+Math.round(rw_position*600/25.4)+","+void_printout+","+tryEncodie_times+","+error_handle+","+speed+","+retry_times+"\r\n";
+                command = "SET RFID "+tagType+","+Math.round(rw_position*600/25.4)+","+void_printout+","+tryEncode_times+","+error_handle+","+speed+","+retry_times+"\r\n";
                 break;
             default:
                 // Only "203", "300" and "600" are accepted. Any other value throws instead of
@@ -1161,17 +1161,17 @@ public class NetGTSPL{
      * @param tagType 0:Gen2/ISO18000-6C, 1:UCODE, 2:EPC_CLASS_1 Gen 2(EPC MODE_1)
      * @param rw_position Distance from label sensor to RFID read/write position,unit mm
      * @param void_printout 0:No voiding, 1:Voiding RFID Fail
-     * @param tryEncodie_times 1 ~ 10
+     * @param tryEncode_times 1 ~ 10
      * @param error_handle Handling of try to encode the RFID tag 0:disable error handle, 1:try to print to next label after fail retry times
      * @param speed RFID read /write speed , 3,4,5,6,7
      * @param retry_times RFID retry times number
      * @return 1-success，0-failed 
      */        
-    public boolean setRFIDProcedure(int tagType, int rw_position, int void_printout, int tryEncodie_times, String error_handle, int speed, int retry_times){
+    public boolean setRFIDProcedure(int tagType, int rw_position, int void_printout, int tryEncode_times, String error_handle, int speed, int retry_times){
         if(mConnected == false) return false;
         String command;
         // rw_position is sent unchanged, so here it must already be in dots.
-        command = "SET RFID "+tagType+","+rw_position+","+void_printout+","+tryEncodie_times+","+error_handle+","+speed+","+retry_times+"\r\n";
+        command = "SET RFID "+tagType+","+rw_position+","+void_printout+","+tryEncode_times+","+error_handle+","+speed+","+retry_times+"\r\n";
         
         return sendCommand(command);
     }
@@ -1392,20 +1392,20 @@ public class NetGTSPL{
         LocalDateTime now = LocalDateTime.now();
         // The file name has one-second resolution. Writes within the same second append to the
         // same file, and a new second starts a new file.
-        String timemap = dtf.format(now);
+        String nowTime = dtf.format(now);
         boolean result;
 
         if (system.contains("Windows")) {
             //normal case the file stored folder as same as source files 
             //jar will be temp folder
             String path = System.getProperty("user.dir");
-            fileName = Paths.get(path + "\\cmd" + timemap + ".txt");
+            fileName = Paths.get(path + "\\cmd" + nowTime + ".txt");
         } else {
             String path = getJarFilePath();
             // On non-Windows systems a leading slash is added because getJarFilePath can return a
             // path with "file:/" stripped.
             path = "/" + path;
-            fileName = Paths.get(path + "/cmd" + timemap + ".txt");
+            fileName = Paths.get(path + "/cmd" + nowTime + ".txt");
         }
         File file = new File(fileName.toString());
         try {

@@ -63,7 +63,7 @@ public class USBGTSPL {
     /**
      * getDeviceList empties this list on every call and fills it with the matches it finds.
      */
-    private ArrayList<Device> msDeviceArrayList = new ArrayList<Device>();
+    private ArrayList<Device> mDeviceArrayList = new ArrayList<Device>();
 
     public DeviceList mDeviceList;
     public Context mContext;
@@ -96,7 +96,7 @@ public class USBGTSPL {
 	mDeviceList = new DeviceList();
 	int result = LibUsb.getDeviceList(mContext, mDeviceList);
 	if (result < 0) throw new LibUsbException("Unable to get device list", result);
-	msDeviceArrayList.clear();
+	mDeviceArrayList.clear();
 
             for (Device device : mDeviceList) {
                  LibUsb.getDeviceAddress(device);
@@ -105,16 +105,16 @@ public class USBGTSPL {
                 result = LibUsb.getDeviceDescriptor(device, descriptor);
                 if (result < 0) throw new LibUsbException("Unable to read device descriptor", result);
             
-                short venderID = descriptor.idVendor();
+                short vendorID = descriptor.idVendor();
                
 // Only the vendor ID is compared. Any product from these vendors is accepted.
-if(venderID == VID_GS || venderID == VID_TSC || venderID == VID_UROVO){
+if(vendorID == VID_GS || vendorID == VID_TSC || vendorID == VID_UROVO){
                            
-	       msDeviceArrayList.add(device);
+	       mDeviceArrayList.add(device);
                 }
               
             }
-        return msDeviceArrayList;
+        return mDeviceArrayList;
     }
 
     /**
@@ -123,12 +123,12 @@ if(venderID == VID_GS || venderID == VID_TSC || venderID == VID_UROVO){
      */
     public int openPort() {
 
-        msDeviceArrayList=getDeviceList();
+        mDeviceArrayList=getDeviceList();
         if (mUSBDevice == null) {
-            if (msDeviceArrayList.isEmpty()) {
+            if (mDeviceArrayList.isEmpty()) {
                 return -4;
             }
-            mUSBDevice = msDeviceArrayList.get(0);
+            mUSBDevice = mDeviceArrayList.get(0);
         }
 
         // mUSBConnection is 0 only after a successful claim. A second call then returns 0 without
@@ -466,8 +466,8 @@ if(venderID == VID_GS || venderID == VID_TSC || venderID == VID_UROVO){
 
     //getVersion: taken from the five characters before the jar file extension
     public String getLibraryVersion() {
-        URL Jarlocation = USBGTSPL.class.getProtectionDomain().getCodeSource().getLocation();
-        String path = Jarlocation.getPath();
+        URL jarLocation = USBGTSPL.class.getProtectionDomain().getCodeSource().getLocation();
+        String path = jarLocation.getPath();
         int length = path.length();
         String version = "";
         for (int i = length - 9; i <= length - 5; i++) {
@@ -1035,10 +1035,10 @@ if(venderID == VID_GS || venderID == VID_TSC || venderID == VID_UROVO){
     }
 
     //set RFID process while printing RFID
-    public void setRFIDProcedure(int tagType, int rw_position, int void_printout, int tryEncodie_times, String error_handle, int speed, int retry_times) {
+    public void setRFIDProcedure(int tagType, int rw_position, int void_printout, int tryEncode_times, String error_handle, int speed, int retry_times) {
         // rw_position is sent as given. The overload with dpi converts millimetres to dots.
         String command = "";
-        command = "SET RFID " + tagType + "," + rw_position + "," + void_printout + "," + tryEncodie_times + "," + error_handle + "," + speed + "," + retry_times + "\r\n";
+        command = "SET RFID " + tagType + "," + rw_position + "," + void_printout + "," + tryEncode_times + "," + error_handle + "," + speed + "," + retry_times + "\r\n";
         try {
             byte sendData[] = command.getBytes("UTF-8");
             if (printMode.equals("P")) {
@@ -1057,18 +1057,18 @@ if(venderID == VID_GS || venderID == VID_TSC || venderID == VID_UROVO){
      * "203" gives 2030/25.4 = 79.92, which becomes 80. Any other dpi throws before anything is
      * sent.
      */
-    public void setRFIDProcedure(int tagType, int rw_position, int void_printout, int tryEncodie_times, String error_handle, int speed, int retry_times, String dpi) {
+    public void setRFIDProcedure(int tagType, int rw_position, int void_printout, int tryEncode_times, String error_handle, int speed, int retry_times, String dpi) {
         String command = "";
         switch (dpi) {
             case "203":
                 // rw_position*203 is an int product. Only the division by 25.4 is done in double.
-                command = "SET RFID " + tagType + "," + Math.round(rw_position * 203 / 25.4) + "," + void_printout + "," + tryEncodie_times + "," + error_handle + "," + speed + "," + retry_times + "\r\n";
+                command = "SET RFID " + tagType + "," + Math.round(rw_position * 203 / 25.4) + "," + void_printout + "," + tryEncode_times + "," + error_handle + "," + speed + "," + retry_times + "\r\n";
                 break;
             case "300":
-                command = "SET RFID " + tagType + "," + Math.round(rw_position * 300 / 25.4) + "," + void_printout + "," + tryEncodie_times + "," + error_handle + "," + speed + "," + retry_times + "\r\n";
+                command = "SET RFID " + tagType + "," + Math.round(rw_position * 300 / 25.4) + "," + void_printout + "," + tryEncode_times + "," + error_handle + "," + speed + "," + retry_times + "\r\n";
                 break;
             case "600":
-                command = "SET RFID " + tagType + "," + Math.round(rw_position * 600 / 25.4) + "," + void_printout + "," + tryEncodie_times + "," + error_handle + "," + speed + "," + retry_times + "\r\n";
+                command = "SET RFID " + tagType + "," + Math.round(rw_position * 600 / 25.4) + "," + void_printout + "," + tryEncode_times + "," + error_handle + "," + speed + "," + retry_times + "\r\n";
                 break;
             default:
                 throw new IllegalStateException("Unexpected value: " + dpi);
@@ -1273,16 +1273,16 @@ if(venderID == VID_GS || venderID == VID_TSC || venderID == VID_UROVO){
         int result = 0;
         DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss");
         LocalDateTime now = LocalDateTime.now();
-        String timemap = dtf.format(now);
+        String nowTime = dtf.format(now);
 
         Path fileName;
         if (system.contains("Windows")) {
             //Windows
-            fileName = Paths.get(path + "\\cmd" + timemap + ".txt");
+            fileName = Paths.get(path + "\\cmd" + nowTime + ".txt");
         } else {
             //linux or mac
             path = "/" + path;
-            fileName = Paths.get(path + "/cmd" + timemap + ".txt");
+            fileName = Paths.get(path + "/cmd" + nowTime + ".txt");
         }
         File file = new File(fileName.toString());
         try {
