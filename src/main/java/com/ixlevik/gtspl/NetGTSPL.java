@@ -427,7 +427,7 @@ public class NetGTSPL{
     public String getLibraryVersion() {
         URL jarLocation;
         String path, version;
-        long length;
+        int length;
         int i;
         version = "";
         jarLocation = NetGTSPL.class.getProtectionDomain().getCodeSource().getLocation();
@@ -436,7 +436,7 @@ public class NetGTSPL{
         // This takes the five characters just before the last four of the code-source path. For
         // ".../gtspl-1.0.5.jar" that gives "1.0.5". A path shorter than nine characters throws
         // StringIndexOutOfBoundsException.
-        for (i = (int) length - 9; i <= (int) length - 5; i++) {
+        for (i = length - 9; i <= length - 5; i++) {
             version = version + path.charAt(i);
         }
         return version;
@@ -520,8 +520,6 @@ public class NetGTSPL{
             isStopRTPrinterStatus = true;
         }
         byte[] buffer = command.getBytes();
-        String query = "";
-        byte[] readBuffer = new byte[1];
         // The connection check comes after the flag update, so the flag changes even when
         // disconnected.
         if (mConnected == false) return false;
@@ -539,8 +537,6 @@ public class NetGTSPL{
      *
      */
     public void getRealTimeStatus() {
-        String query = "";
-        byte[] readBuffer = new byte[1];
         try {
             // Writing a bare CRLF probes the socket. A failed write marks the connection lost and
             // sets the shared status to "disconnected".
@@ -631,7 +627,6 @@ public class NetGTSPL{
     public String chktRealTimeStatusOpen(int delayTime) {
         String command = "&PRINTER_STATUS,E,GET\r\n";
         byte[] buffer = command.getBytes();
-        String query = "";
         if (mConnected == false) return "-1";
         if ((mOutputStream == null) || (mInputStream == null)) return "-1";
         try {
@@ -1224,7 +1219,6 @@ public class NetGTSPL{
                 }               
                 String cmd = "UHF GJB READ "+dataFormat+","+startBlockNo+","+byteSize+","+GJBMemoryBank+",\""+ReadPWD+"\"\r\n";
                 sendCommand(cmd);
-                byte[] byteData = new byte[24];
                 try
                 {                    
                     if ((mOutputStream != null) && (mInputStream != null)) {
@@ -1232,8 +1226,8 @@ public class NetGTSPL{
                         Arrays.fill(mReadBuffer, (byte) 0);
                         while(mInputStream.available() > 0)
                         {
-                            // The reply goes into the shared mReadBuffer, not byteData, and is
-                            // decoded from there.
+                            // The reply goes into the shared mReadBuffer and is decoded from
+                            // there.
                             mInputStream.read(mReadBuffer);
                         }
                     }

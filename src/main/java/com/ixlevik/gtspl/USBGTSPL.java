@@ -99,7 +99,6 @@ public class USBGTSPL {
 	mDeviceArrayList.clear();
 
             for (Device device : mDeviceList) {
-                 LibUsb.getDeviceAddress(device);
                  //Get the device descriptor to see vendor and product id
                 final DeviceDescriptor descriptor = new DeviceDescriptor();
                 result = LibUsb.getDeviceDescriptor(device, descriptor);
@@ -1269,7 +1268,6 @@ if(vendorID == VID_GS || vendorID == VID_TSC || vendorID == VID_UROVO){
     public int writeDataToFile(byte[] data) {
         String path = getJarFilePath();
         String system = System.getProperty("os.name");
-        new String(data);
         int result = 0;
         DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss");
         LocalDateTime now = LocalDateTime.now();
@@ -1314,8 +1312,6 @@ if(vendorID == VID_GS || vendorID == VID_TSC || vendorID == VID_UROVO){
          // Needs a handle from openPort. After closePort the handle is null.
          result = LibUsb.bulkTransfer(mdDeviceHandle, OUT_ENDPOINT, buffer, transferred, TIMEOUT);
          
-         if(result!=0) return result;         
-         
         return result;
     }
     /**
@@ -1325,11 +1321,8 @@ if(vendorID == VID_GS || vendorID == VID_TSC || vendorID == VID_UROVO){
     public ByteBuffer read(int size) {
         ByteBuffer buffer =BufferUtils.allocateByteBuffer(size).order(ByteOrder.LITTLE_ENDIAN);
                 IntBuffer transferred = BufferUtils.allocateIntBuffer();
-       int result = LibUsb.bulkTransfer(mdDeviceHandle, IN_ENDPOINT, 
+       LibUsb.bulkTransfer(mdDeviceHandle, IN_ENDPOINT, 
                  buffer, transferred, TIMEOUT);
-        if (result != 0) {
-        return buffer;
-        }
         return buffer;
     }
 // get jar location path
