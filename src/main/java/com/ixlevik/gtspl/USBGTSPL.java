@@ -125,19 +125,19 @@ if(vendorID == VID_GS || vendorID == VID_TSC || vendorID == VID_UROVO){
         mDeviceArrayList=getDeviceList();
         if (mUSBDevice == null) {
             if (mDeviceArrayList.isEmpty()) {
-                return -4;
+                return LibUsb.ERROR_NO_DEVICE;
             }
             mUSBDevice = mDeviceArrayList.get(0);
         }
 
         // mUSBConnection is 0 only after a successful claim. A second call then returns 0 without
         // reopening the device.
-        if (mUSBConnection != 0) {
+        if (mUSBConnection != LibUsb.SUCCESS) {
             mdDeviceHandle = new DeviceHandle();
          mUSBConnection = LibUsb.open(mUSBDevice, mdDeviceHandle);
          // On failure the handle is left unopened and mUSBConnection keeps the error code, so the
          // next call tries again.
-         if(mUSBConnection!=0){
+         if(mUSBConnection!=LibUsb.SUCCESS){
              return mUSBConnection;
          }
          
